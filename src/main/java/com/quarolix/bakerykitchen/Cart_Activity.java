@@ -181,6 +181,8 @@ public class Cart_Activity extends AppCompatActivity implements Counter {
                             Log.d("del", String.valueOf(0));
                         }
 
+                        del_chrge = delivery;
+
                         int sav = (int) (mrp - total);
                         String sav2 = String.valueOf(sav);
 

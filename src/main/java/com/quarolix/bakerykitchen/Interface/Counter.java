@@ -1,0 +1,5 @@
+package com.quarolix.bakerykitchen.Interface;
+
+public interface Counter {
+    void counter();
+}
