@@ -2,7 +2,6 @@ package com.quarolix.bakerykitchen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.RadioButton;
@@ -38,18 +37,13 @@ public class AddAddressActivityTest extends BackendTest {
                 .putExtra("landmark", "Near the park");
     }
 
-    static String started(Add_Address_Activity activity) throws Exception {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void addsAnAddressAndOpensTheList() throws Exception {
         Add_Address_Activity activity = fill(null, "Meera Nair", "9000011111", "682001", "Kochi", "India");
         ((RadioButton) activity.findViewById(R.id.office)).setChecked(true);
         activity.findViewById(R.id.savechanges).performClick();
 
-        assertEquals(Manage_Address_Activity.class.getName(), started(activity));
+        assertEquals(Manage_Address_Activity.class.getName(), started(activity).getComponent().getClassName());
         assertEquals("Address saved", ShadowToast.getTextOfLatestToast());
         Map<String, String> saved = backend.table("address").get("1000");
         assertEquals("Meera Nair", saved.get("full_name"));
@@ -69,7 +63,7 @@ public class AddAddressActivityTest extends BackendTest {
         type(activity, R.id.country, "India");
         activity.findViewById(R.id.savechanges).performClick();
 
-        assertEquals(Checkout_Activity.class.getName(), started(activity));
+        assertEquals(Checkout_Activity.class.getName(), started(activity).getComponent().getClassName());
         Map<String, String> saved = backend.table("address").get("1");
         assertEquals("Mysuru", saved.get("city"));
         assertEquals("India", saved.get("country"));

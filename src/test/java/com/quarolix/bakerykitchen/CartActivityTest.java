@@ -2,7 +2,6 @@ package com.quarolix.bakerykitchen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,11 +32,6 @@ public class CartActivityTest extends BackendTest {
     static View row(Activity activity, int position, int id) {
         RecyclerView list = activity.findViewById(R.id.cart_recyclerview);
         return list.getChildAt(position).findViewById(id);
-    }
-
-    static Intent started(Activity activity) throws Exception {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.quarolix.bakerykitchen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -25,8 +24,7 @@ public class ChangePasswordActivityTest extends BackendTest {
     @Test
     public void changesThePasswordAndOpensHome() throws Exception {
         Change_Password_Activity activity = submit("bakery123", "newbake1", "newbake1");
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(Home_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Home_Activity.class.getName(), started(activity).getComponent().getClassName());
         assertEquals("newbake1", backend.table("user").get("7").get("password"));
     }
 
