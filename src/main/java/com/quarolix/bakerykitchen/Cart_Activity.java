@@ -120,7 +120,7 @@ public class Cart_Activity extends AppCompatActivity implements Counter {
         dialog.show();
         data = new ArrayList<Cart_Model>();
 
-        String URL = "http://bakery-shop.example/api/cart/" + login_id;
+        String URL = "https://bakery-shop.example/api/cart/" + login_id;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
@@ -265,7 +265,7 @@ public class Cart_Activity extends AppCompatActivity implements Counter {
     }
 
     public void updatecart(final int qyt, final String rowid) {
-        StringRequest addCartRequest = new StringRequest(Request.Method.POST, "http://bakery-shop.example/Api/cart_update", new Response.Listener<String>() {
+        StringRequest addCartRequest = new StringRequest(Request.Method.POST, "https://bakery-shop.example/Api/cart_update", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("resso", response);
@@ -289,7 +289,7 @@ public class Cart_Activity extends AppCompatActivity implements Counter {
     }
 
     public void removecart(final String rowid) {
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, "http://bakery-shop.example/Api/delete_cart/", new Response.Listener<String>() {
+        StringRequest loginRequest = new StringRequest(Request.Method.POST, "https://bakery-shop.example/Api/delete_cart/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

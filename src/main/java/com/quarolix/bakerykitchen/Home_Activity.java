@@ -29,7 +29,7 @@ public class Home_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         String login_id = getSharedPreferences("login_id", MODE_PRIVATE).getString("login_id", "0");
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://bakery-shop.example/api/cart/" + login_id, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://bakery-shop.example/api/cart/" + login_id, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
