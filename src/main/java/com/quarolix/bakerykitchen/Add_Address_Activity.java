@@ -123,8 +123,8 @@ public class Add_Address_Activity extends AppCompatActivity {
     }
 
     /**
-     * Only the seven text fields below are filled from the intent. Country and the radio buttons
-     * keep their defaults.
+     * The seven text fields below and the type's radio button are filled from the intent. Country
+     * and the default box keep their defaults.
      */
     void intentdata()
     {
@@ -146,6 +146,8 @@ public class Add_Address_Activity extends AppCompatActivity {
         landmark.setText(landm);
         city.setText(citys);
         state.setText(stat);
+        office.setChecked(office.getText().toString().equals(typ));
+        other.setChecked(other.getText().toString().equals(typ));
 
     }
 
@@ -370,6 +372,8 @@ public class Add_Address_Activity extends AppCompatActivity {
                 map.put("landmark",lm);
                 map.put("user_id",login_id);
                 map.put("type",place);
+                map.put("country",coun);
+                map.put("default",set_default);
 
 
                 return map;

@@ -34,7 +34,7 @@ public class AddAddressActivityTest extends BackendTest {
         return new Intent(RuntimeEnvironment.getApplication(), Add_Address_Activity.class).putExtra("id", id)
                 .putExtra("name", "Asha Rao").putExtra("mob", "9876543210").putExtra("addr", "12 MG Road")
                 .putExtra("state", "Karnataka").putExtra("city", "Bengaluru").putExtra("pincode", "560001")
-                .putExtra("landmark", "Near the park");
+                .putExtra("landmark", "Near the park").putExtra("type", "Other");
     }
 
     @Test
@@ -50,6 +50,8 @@ public class AddAddressActivityTest extends BackendTest {
         assertEquals("9000011111", saved.get("mobile"));
         assertEquals("Office", saved.get("type"));
         assertEquals("7", saved.get("user_id"));
+        assertEquals("India", saved.get("country"));
+        assertEquals("true", saved.get("default"));
     }
 
     @Test
@@ -68,6 +70,7 @@ public class AddAddressActivityTest extends BackendTest {
         assertEquals("Mysuru", saved.get("city"));
         assertEquals("India", saved.get("country"));
         assertEquals("Asha Rao", saved.get("full_name"));
+        assertEquals("Other", saved.get("type"));
     }
 
     @Test
