@@ -157,7 +157,7 @@ public class Cart_Activity extends AppCompatActivity implements Counter {
 
 
                             int quant = Integer.parseInt(qty);
-                            int price1 = Integer.parseInt(sale) * quant;
+                            int price1 = (int) Math.round(Double.parseDouble(sale) * quant);
                             double mrp1 = Double.parseDouble(price);
 
                             total = total + price1;

@@ -57,6 +57,13 @@ public class CartActivityTest extends BackendTest {
     }
 
     @Test
+    public void aSalePriceWithPaiseCounts() throws Exception {
+        backend.table("cart").get("2").put("sale_price", "79.50");
+        Cart_Activity activity = openCart(3);
+        assertEquals("\u20B91368", text(activity, R.id.pyble_amnt));
+    }
+
+    @Test
     public void plusAndMinusChangeTheQuantityAndTheTotalsFollow() throws Exception {
         Cart_Activity activity = openCart(3);
         row(activity, 0, R.id.cart_minus).performClick();
