@@ -200,6 +200,8 @@ public class Add_Address_Activity extends AppCompatActivity {
             textInputLayout_address.setError(getString(R.string.err_msg_nameEmpty));
             requestFocus(address);
             return false;
+        } else {
+            textInputLayout_address.setErrorEnabled(false);
         }
 
 
@@ -306,11 +308,12 @@ public class Add_Address_Activity extends AppCompatActivity {
         if (other.isChecked()) {
           place = other.getText().toString();
         }
-        // set_default only ever moves to "true" and keeps that value for later submits from this
-        // screen.
+        // set_default follows the box on every submit.
         if (setdefault.isChecked()) {
 
             set_default = "true";
+        } else {
+            set_default = "false";
         }
 
         // Every listener outcome below dismisses this dialog before showing a message or leaving.
@@ -347,6 +350,8 @@ public class Add_Address_Activity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),""+e,Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -411,6 +416,8 @@ public class Add_Address_Activity extends AppCompatActivity {
         if (setdefault.isChecked()) {
 
             set_default = "true";
+        } else {
+            set_default = "false";
         }
 
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -446,6 +453,8 @@ public class Add_Address_Activity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),""+e,Toast.LENGTH_LONG).show();
                 }
 
             }

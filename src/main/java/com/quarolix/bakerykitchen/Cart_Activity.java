@@ -274,7 +274,7 @@ public class Cart_Activity extends AppCompatActivity implements Counter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getApplicationContext(), "" + error, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -285,7 +285,7 @@ public class Cart_Activity extends AppCompatActivity implements Counter {
                 return params;
             }
         };
-        Volley.newRequestQueue(Cart_Activity.this).add(addCartRequest);
+        queue.add(addCartRequest);
     }
 
     public void removecart(final String rowid) {
@@ -322,7 +322,7 @@ public class Cart_Activity extends AppCompatActivity implements Counter {
                 return params;
             }
         };
-        Volley.newRequestQueue(Cart_Activity.this).add(loginRequest);
+        queue.add(loginRequest);
     }
 
     @Override

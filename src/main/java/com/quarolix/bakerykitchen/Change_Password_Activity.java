@@ -161,6 +161,8 @@ public class Change_Password_Activity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "" + e, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
