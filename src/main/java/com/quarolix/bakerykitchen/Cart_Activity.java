@@ -61,33 +61,33 @@ public class Cart_Activity extends AppCompatActivity implements Counter {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart_);
 
-        ActionBar actionbar = Cart_Activity.this.getSupportActionBar();
+        ActionBar actionbar = getSupportActionBar();
         actionbar.setTitle("My Cart");
         actionbar.setDisplayHomeAsUpEnabled(true);
 
         sharedPreferences = getSharedPreferences("login_id", MODE_PRIVATE);
         login_id = sharedPreferences.getString("login_id", "0");
 
-        cart_recy = (RecyclerView) findViewById(R.id.cart_recyclerview);
+        cart_recy = findViewById(R.id.cart_recyclerview);
         linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         cart_recy.setLayoutManager(linearLayoutManager);
-        ttl_amnt = (TextView) findViewById(R.id.total_MRP);
-        shipping_chrge = (TextView) findViewById(R.id.ShippingCharge);
-        bagdiscount = (TextView) findViewById(R.id.bagdiscount);
-        payable_amnt = (TextView) findViewById(R.id.pyble_amnt);
-        checkout_btn = (MaterialButton) findViewById(R.id.checkout);
-        savings = (TextView) findViewById(R.id.savings);
-        cardView = (CardView) findViewById(R.id.card);
+        ttl_amnt = findViewById(R.id.total_MRP);
+        shipping_chrge = findViewById(R.id.ShippingCharge);
+        bagdiscount = findViewById(R.id.bagdiscount);
+        payable_amnt = findViewById(R.id.pyble_amnt);
+        checkout_btn = findViewById(R.id.checkout);
+        savings = findViewById(R.id.savings);
+        cardView = findViewById(R.id.card);
 
         data = new ArrayList<Cart_Model>();
-        cartview = (LinearLayout) findViewById(R.id.cartview_layout);
-        layoutpayment = (LinearLayout) findViewById(R.id.layout_payment);
-        emptylayout = (LinearLayout) findViewById(R.id.empptylayout);
-        finalamnt = (TextView) findViewById(R.id.final_amnt);
+        cartview = findViewById(R.id.cartview_layout);
+        layoutpayment = findViewById(R.id.layout_payment);
+        emptylayout = findViewById(R.id.empptylayout);
+        finalamnt = findViewById(R.id.final_amnt);
 
         queue = Volley.newRequestQueue(this);
 
-        cntbtn = (MaterialButton) findViewById(R.id.contbtn);
+        cntbtn = findViewById(R.id.contbtn);
         cntbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

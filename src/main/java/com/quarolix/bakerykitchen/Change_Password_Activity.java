@@ -55,9 +55,9 @@ public class Change_Password_Activity extends AppCompatActivity {
         newpass=findViewById(R.id.newpassword);
         cnfrmpass=findViewById(R.id.cnfrmnewpassword);
         changepsswrd=findViewById(R.id.chngepssword);
-        textInputLayout_oldpass = (TextInputLayout) findViewById(R.id.input_layout_password);
-        textInputLayout_newpass = (TextInputLayout) findViewById(R.id.input_layout_new_password);
-        textInputLayout_cnfrmpass = (TextInputLayout) findViewById(R.id.input_layout_cnfrm_new_password);
+        textInputLayout_oldpass = findViewById(R.id.input_layout_password);
+        textInputLayout_newpass = findViewById(R.id.input_layout_new_password);
+        textInputLayout_cnfrmpass = findViewById(R.id.input_layout_cnfrm_new_password);
         sharedPreferences=getSharedPreferences("login_id",MODE_PRIVATE);
         login_id= sharedPreferences.getString("login_id","0");
 
