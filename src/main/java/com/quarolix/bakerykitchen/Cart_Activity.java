@@ -169,15 +169,13 @@ public class Cart_Activity extends AppCompatActivity implements Counter {
                         String delivery;
                         // orders up to 1999 pay a delivery charge of 59
                         if (total <= 1999){
-                            delivery = String.valueOf("59");
-                            int i2fin=total+59;
+                            delivery = "59";
                             Log.d("del", String.valueOf(59));
-                            fin = String.valueOf(i2fin);
+                            fin = String.valueOf(total + 59);
                         }
                         else {
-                            delivery = String.valueOf("Free");
-                            int i2fin2=total+0;
-                            fin = String.valueOf(i2fin2);
+                            delivery = "Free";
+                            fin = String.valueOf(total);
                             Log.d("del", String.valueOf(0));
                         }
 
@@ -298,7 +296,6 @@ public class Cart_Activity extends AppCompatActivity implements Counter {
                     String msg = jsonObject.getString("msg");
                     if (res.equals("success")) {
                         counter();
-                        String cnt = String.valueOf(Home_Activity.cart_count);
 
                         fetchcartdata();
 
