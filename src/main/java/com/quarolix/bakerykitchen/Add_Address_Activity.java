@@ -163,7 +163,7 @@ public class Add_Address_Activity extends AppCompatActivity {
         if (!validateMobile()) {
             return;
         }
-        if (!validatePincodee()) {
+        if (!validatePincode()) {
             return;
         }
         // A non-null getid means an existing record is being changed rather than a new one
@@ -264,7 +264,7 @@ public class Add_Address_Activity extends AppCompatActivity {
             return false;
         }
     }
-    private boolean validatePincodee() {
+    private boolean validatePincode() {
         if (pincode.getText().toString().trim().isEmpty()) {
             textInputLayout_pincode.setError(getString(R.string.err_msg_mobileEmpty));
             requestFocus(pincode);

@@ -262,8 +262,8 @@ public class Cart_Activity extends AppCompatActivity implements Counter {
         return true;
     }
 
-    public void updatecart(final int qyt, final String rowid) {
-        StringRequest addCartRequest = new StringRequest(Request.Method.POST, "https://bakery-shop.example/Api/cart_update", new Response.Listener<String>() {
+    public void updatecart(final int qty, final String rowid) {
+        StringRequest updateCartRequest = new StringRequest(Request.Method.POST, "https://bakery-shop.example/Api/cart_update", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("resso", response);
@@ -278,16 +278,16 @@ public class Cart_Activity extends AppCompatActivity implements Counter {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("qty", String.valueOf(qyt));
+                params.put("qty", String.valueOf(qty));
                 params.put("rowid", rowid);
                 return params;
             }
         };
-        queue.add(addCartRequest);
+        queue.add(updateCartRequest);
     }
 
     public void removecart(final String rowid) {
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, "https://bakery-shop.example/Api/delete_cart/", new Response.Listener<String>() {
+        StringRequest removeCartRequest = new StringRequest(Request.Method.POST, "https://bakery-shop.example/Api/delete_cart/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -319,7 +319,7 @@ public class Cart_Activity extends AppCompatActivity implements Counter {
                 return params;
             }
         };
-        queue.add(loginRequest);
+        queue.add(removeCartRequest);
     }
 
     @Override

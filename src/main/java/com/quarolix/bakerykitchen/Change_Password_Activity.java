@@ -142,7 +142,7 @@ public class Change_Password_Activity extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading....");
         progressDialog.show();
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, "https://www.bakery-shop.example/api/change_pwd_process", new Response.Listener<String>() {
+        StringRequest changePasswordRequest = new StringRequest(Request.Method.POST, "https://www.bakery-shop.example/api/change_pwd_process", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -182,7 +182,7 @@ public class Change_Password_Activity extends AppCompatActivity {
                 return params;
             }
         };
-        queue.add(loginRequest);
+        queue.add(changePasswordRequest);
     }
 
     private void requestFocus(View view) {
